@@ -160,13 +160,13 @@ public class MapViewActivity extends FragmentActivity implements GoogleMap.OnInf
 	    builder = new LatLngBounds.Builder();
 	    map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			public void onCameraChange(CameraPosition arg0) {
-				// Move camera.
-				CameraUpdateFactory.newLatLng(new LatLng(lat, lng));
+				// Move camera: to the centre set above when no list was passed, else to the entries.
+				CameraUpdate cu = CameraUpdateFactory.newLatLng(new LatLng(lat, lng));
 				CameraUpdate zoom=CameraUpdateFactory.zoomTo(zLevel);
-				// build() throws IllegalStateException unless at least one point was included. The
-				// bounds are fitted to a 25x25 pixel area with 5 pixels of padding, and the zoom
+				// The bounds are fitted to a 25x25 pixel area with 5 pixels of padding, and the zoom
 				// animation that follows then sets the level derived from the range.
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 25, 25, 5);
+				if (latitudeArray != null && latitudeArray.size() > 0)
+					cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 25, 25, 5);
 				map.moveCamera(cu);
 				// Zoom in, animating the camera.
 				map.animateCamera(zoom);

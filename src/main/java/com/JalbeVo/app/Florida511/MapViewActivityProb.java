@@ -88,7 +88,7 @@ public class MapViewActivityProb extends FragmentActivity implements GoogleMap.O
 			public void onCameraChange(CameraPosition arg0) {
 				// Move camera.
 				CameraUpdate center=
-					CameraUpdateFactory.newLatLng(new LatLng(lat, lng));
+					CameraUpdateFactory.newLatLng(new LatLng(Integer.parseInt(latStr)/1E6, Integer.parseInt(lngStr)/1E6));
 				CameraUpdate zoom=CameraUpdateFactory.zoomTo(6);
 
 				map.moveCamera(center);
@@ -198,6 +198,7 @@ public class MapViewActivityProb extends FragmentActivity implements GoogleMap.O
 		intent.putExtra("type", typeArray.get(pos));
 		intent.putExtra("highway", highwayArray.get(pos));
 		intent.putExtra("location", locationArray.get(pos));
+		intent.putExtra("cameraSize", cameraArray.get(pos));
 		
 		
 		startActivity(intent);

@@ -96,13 +96,12 @@ public class MapViewActivityProb2 extends FragmentActivity implements GoogleMap.
 	        @Override
 	        public void onCameraChange(CameraPosition position){
 	            CameraUpdate center =
-	                    CameraUpdateFactory.newLatLng(new LatLng(lat,
-	                            lng));
+	                    CameraUpdateFactory.newLatLng(new LatLng(Integer.parseInt(latStr)/1E6,
+	                            Integer.parseInt(lngStr)/1E6));
 	            CameraUpdate zoom = CameraUpdateFactory.zoomTo(6);
 
 		            // The centre jumps at once, then the zoom to level 6 animates from there. The
-		            // callback reads the lat and lng fields when it fires, not the values they
-		            // hold at this point.
+		            // centre is the first entry: the marker loop below overwrites lat and lng.
 		            map.moveCamera(center);
 		            map.animateCamera(zoom);
 
@@ -241,6 +240,7 @@ public class MapViewActivityProb2 extends FragmentActivity implements GoogleMap.
 		intent.putExtra("type", typeArray.get(pos));
 		intent.putExtra("highway", highwayArray.get(pos));
 		intent.putExtra("location", locationArray.get(pos) );
+		intent.putExtra("cameraSize", cameraArray.get(pos));
 		startActivity(intent);
 	}
 

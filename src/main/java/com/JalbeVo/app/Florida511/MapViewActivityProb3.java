@@ -96,12 +96,12 @@ public class MapViewActivityProb3 extends FragmentActivity implements GoogleMap.
 	        @Override
 	        public void onCameraChange(CameraPosition position){
 	            CameraUpdate center =
-	                    CameraUpdateFactory.newLatLng(new LatLng(lat,
-	                            lng));
+	                    CameraUpdateFactory.newLatLng(new LatLng(Integer.parseInt(latStr)/1E6,
+	                            Integer.parseInt(lngStr)/1E6));
 	            CameraUpdate zoom = CameraUpdateFactory.zoomTo(6);
 
-		            // Move first so the zoom animation starts from the new centre. lat and lng are
-		            // fields, so this uses whatever they hold when the camera first changes.
+		            // Move first so the zoom animation starts from the new centre, the first entry
+		            // (the marker loop overwrites the lat and lng fields).
 		            map.moveCamera(center);
 		            map.animateCamera(zoom);
 
@@ -236,6 +236,7 @@ public class MapViewActivityProb3 extends FragmentActivity implements GoogleMap.
 		intent.putExtra("type", typeArray.get(pos));
 		intent.putExtra("highway", highwayArray.get(pos));
 		intent.putExtra("location", locationArray.get(pos) );
+		intent.putExtra("cameraSize", cameraArray.get(pos));
 		startActivity(intent);
 	}
 		

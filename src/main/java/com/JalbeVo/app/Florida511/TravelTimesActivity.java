@@ -213,7 +213,7 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
     		}
 
     		int sectionIndex = 0;
-    		for(int i = 0; i < dictArr.size(); ++i) {
+    		for(int i = 0; dictArr != null && i < dictArr.size(); ++i) {
     			Dict d = (Dict) dictArr.get(i);
     			// Get highway and direction
     			String section =  d.getConfiguration("highway").getValue() + " " + d.getConfiguration("direction").getValue();
@@ -469,7 +469,7 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 		try {
 			utf = URLEncoder.encode(selectedLocation, "UTF-8");
 		} catch (Exception e) { }
-		String urlToSendRequest = "https://traffic.example/FL511/m?cmd=travel-times&" + 
+		String urlToSendRequest = prefs.getString("prefServerUrl", "https://traffic.example") + "/FL511/m?cmd=travel-times&" + 
 			 "latitude=" + (loc != null ? loc.getLatitude() : "0") + "&longitude=" + (loc != null ? loc.getLongitude() : "0") + 
 			 "&range=" + range + "&pl=" + utf;
 		
@@ -517,6 +517,7 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 	}
 	
 	public void stopLocationManager() {
+		locationManager.removeUpdates(locationListener);
 	}
 	
 	/**

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps Android API v2 CameraPosition (not served by any registry).
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps Android API v1 MapActivity (a device add-on no registry serves): a
+ * plain Activity that asks its subclass whether a route is shown.
+ */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+	protected abstract boolean isRouteDisplayed();
+}
