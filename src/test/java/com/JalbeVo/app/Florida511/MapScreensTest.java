@@ -109,7 +109,7 @@ public class MapScreensTest {
 	}
 
 	static boolean showsDownload(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+		return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
 	}
 
 	@Test
