@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
 	static final int VIOLET = Color.HSVToColor(new float[] { 270, 1f, 0.8f });
@@ -216,7 +218,7 @@ public class MapScreensTest {
 
 	@Test
 	public void mapVariantsOpenDetailsWithTheirCameraCount() {
-		for (Class<? extends Activity> variant : list3(MapViewActivityProb.class, MapViewActivityProb2.class, MapViewActivityProb3.class)) {
+		for (Class<? extends Activity> variant : Arrays.<Class<? extends Activity>>asList(MapViewActivityProb.class, MapViewActivityProb2.class, MapViewActivityProb3.class)) {
 			Activity map = start(variant, incidents(variant));
 			assertEquals(1, withText(root(map), "lat/lng: (27.950123,-82.450001) zoom 6.0").size());
 			tapMarkerThenWindow(map, "Congestion", "I-4, at SR 408");
@@ -227,16 +229,11 @@ public class MapScreensTest {
 		}
 	}
 
-	@SafeVarargs
-	static <T> java.util.List<T> list3(T... items) {
-		return java.util.Arrays.asList(items);
-	}
-
 	@Test
 	public void variantDetailsButtonsOpenTheList() {
 		Intent intent = details(MapViewDetails1Prob.class);
 		intent.putExtra("pos", "1");
-		for (Activity screen : list3(start(MapViewDetails1Prob.class, intent),
+		for (Activity screen : Arrays.<Activity>asList(start(MapViewDetails1Prob.class, intent),
 				start(MapViewDetails1Prob3.class, details(MapViewDetails1Prob3.class)))) {
 			assertEquals("Congestion on I-4 EB", ((TextView) screen.findViewById(R.id.txtDescription)).getText().toString());
 			screen.findViewById(R.id.btnCamera).performClick();
