@@ -9,13 +9,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-	private boolean builtInZoomControls;
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
+		// No zoom controls are drawn.
 	}
 }

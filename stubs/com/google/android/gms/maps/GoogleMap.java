@@ -42,7 +42,6 @@ public class GoogleMap {
 	private final LinearLayout markerArea;
 	private final FrameLayout infoWindowArea;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-	private boolean myLocationEnabled;
 	private boolean laidOut;
 	private OnCameraChangeListener cameraChangeListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
@@ -84,7 +83,7 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
+		// No device location is drawn.
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
