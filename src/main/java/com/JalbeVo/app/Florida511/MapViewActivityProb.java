@@ -167,10 +167,9 @@ public class MapViewActivityProb extends FragmentActivity implements GoogleMap.O
 		int dot1 = latStr.indexOf(".");
 		int dot2 = lngStr.indexOf(".");
 		
-		// Keeps four decimals, e.g. "28.450001" becomes "28.4500" and then "284500". Each
-		// coordinate's text needs at least four digits after the point, or substring throws.
-		String latStrIntermediate = latStr.substring(0, dot1+5);
-		String lngStrIntermediate = lngStr.substring(0, dot2+5);
+		// Keeps at most four decimals, e.g. "28.450001" becomes "28.4500" and then "284500".
+		String latStrIntermediate = latStr.substring(0, Math.min(dot1+5, latStr.length()));
+		String lngStrIntermediate = lngStr.substring(0, Math.min(dot2+5, lngStr.length()));
 		
 		dot1 = latStrIntermediate.indexOf(".");
 		dot2 = lngStrIntermediate.indexOf(".");

@@ -233,7 +233,7 @@ public class MapViewDetails2  extends Activity {
     //Methods
     protected void selectMapView() {
 
-        // Same extras as the View All button. Keep both lists in step when adding a key.
+        // Same extras as the View All button, plus hitPosition for the details screen's camera button.
         Intent i = new Intent(this, MapViewDetails1.class);
         i.putExtra("latitude",latStr);
         i.putExtra("longitude",lngStr);
@@ -244,6 +244,7 @@ public class MapViewDetails2  extends Activity {
         i.putExtra("roadIm",roadImage);
         i.putExtra("headerText",headerStr);
         i.putExtra("cameraSize", camSize);
+        i.putExtra("hitPosition", hitPosI);
         i.putExtra("Latitude", latitudeArray);
         i.putExtra("Longitude", longitudeArray);
         i.putExtra("Title", titleArray);

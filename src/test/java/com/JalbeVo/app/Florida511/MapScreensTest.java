@@ -198,7 +198,11 @@ public class MapScreensTest {
 			assertEquals(View.VISIBLE, screen.findViewById(R.id.txtDescription).getVisibility());
 
 			screen.findViewById(R.id.btnMap).performClick();
-			next(screen, MapViewDetails1.class);
+			MapViewDetails1 details = start(MapViewDetails1.class, next(screen, MapViewDetails1.class));
+			details.findViewById(R.id.btnCamera).performClick();
+			MapViewDetails2 again = start(MapViewDetails2.class, next(details, MapViewDetails2.class));
+			again.timer.cancel();
+			assertEquals(list(images.url("/cam/b.png"), images.url("/cam/c.png")), again.cameraImageFilteredArray);
 			screen.onBackPressed();
 			next(screen, MapViewDetails1.class);
 			screen.findViewById(R.id.btnHomeHead).performClick();
@@ -227,6 +231,12 @@ public class MapScreensTest {
 			MapViewDetails1 screen = start(MapViewDetails1.class, details);
 			assertEquals("Congestion on I-4 EB", ((TextView) screen.findViewById(R.id.txtDescription)).getText().toString());
 		}
+		// A coordinate with fewer than four decimals, as 28500000 prints 28.5.
+		Intent intent = incidents(MapViewActivityProb.class);
+		intent.putExtra("Latitude", list("27950123", "28500000"));
+		Activity map = start(MapViewActivityProb.class, intent);
+		tapMarkerThenWindow(map, "Congestion", "I-4, at SR 408");
+		assertEquals("28500000", next(map, MapViewDetails1.class).getStringExtra("latitude"));
 	}
 
 	@Test
