@@ -54,6 +54,51 @@ public class MapViewDetails2  extends Activity {
 	ImageLoader imgLoader;
 	ImageButton camera, map;
 	
+	  @Override
+	  public void onStart() {
+	    super.onStart();
+
+        // Only start the slideshow when the marker has camera images. onStop cancels the timer,
+        // so each start makes a new one.
+        if(timer == null && !cameraImageFilteredArray.isEmpty()) {
+            // The Handler that gets information back from the thread
+            final Handler mHandler = new Handler();
+
+            // Create runnable for posting
+            final Runnable mUpdateResults = new Runnable() {
+                public void run() {
+
+                    AnimateAndSlideShow();
+                }
+            };
+
+            int delay = 500; //milliseconds
+
+            final long  period = 5000;
+
+            timer = new Timer();
+
+            //Image
+            timer.scheduleAtFixedRate(new TimerTask() {
+
+                public void run() {
+                    mHandler.post(mUpdateResults);
+
+                }
+            }, delay, period);
+        }
+	  }
+
+	  @Override
+	  public void onStop() {
+	    super.onStop();
+	    // Stops the slideshow while the screen is hidden, and before it is destroyed.
+	    if (timer != null) {
+	      timer.cancel();
+	      timer = null;
+	    }
+	  }
+
 	/** Called when the activity is first created. */
 	  @Override
 	  protected void onCreate(Bundle savedInstanceState) {
@@ -194,38 +239,6 @@ public class MapViewDetails2  extends Activity {
 
         // Call method to filter and return array of Camera images
         getCameraImageFiltered();
-
-        // Only start the slideshow when the marker has camera images
-        if(!cameraImageFilteredArray.isEmpty()) {
-            // The Handler that gets information back from the thread
-            final Handler mHandler = new Handler();
-
-            // Create runnable for posting
-            final Runnable mUpdateResults = new Runnable() {
-                public void run() {
-
-                    AnimateAndSlideShow();
-                }
-            };
-
-            int delay = 500; //milliseconds
-
-            final long  period = 5000;
-
-            timer = new Timer();
-
-            //Image
-            timer.scheduleAtFixedRate(new TimerTask() {
-
-                public void run() {
-                    mHandler.post(mUpdateResults);
-
-                }
-            }, delay, period);
-        }
-
-
-
 
 	  }//end onCreate
 

@@ -173,10 +173,16 @@ public abstract class SectionedAdapterTime extends BaseAdapter {
       	String speedDescription = event.getConfiguration("speed_description").getValue();
       	String strLength = event.getConfiguration("length").getValue();
       	// Travel time and length are parsed as decimals and truncated. Example: "12.7" shows 12
-      	// minutes and "1.9" shows "1 mile". A non-numeric value throws NumberFormatException.
-      	double tt = Double.parseDouble(strTime);
+      	// minutes and "1.9" shows "1 mile". An empty or non-numeric value shows as 0.
+      	double tt = 0;
+      	try {
+      		tt = Double.parseDouble(strTime);
+      	} catch (NumberFormatException e) { }
       	int iTime = (int)tt;
-      	double l = Double.parseDouble(strLength);
+      	double l = 0;
+      	try {
+      		l = Double.parseDouble(strLength);
+      	} catch (NumberFormatException e) { }
       	int iLength = (int)l;
       	holder.text.setText(where);
       	holder.subText.setText(String.valueOf(iTime) + " minutes, " + speedDescription + ", " + iLength + " mile" + (iLength == 1 ? "": "s"));

@@ -158,9 +158,12 @@ public class SettingsActivity extends Activity {
 				        	      Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 				        	      sendIntent.putExtra("sms_body", message);
 				        	      sendIntent.setType("vnd.android-dir/mms-sms");
-				        	      startActivity(sendIntent);
-				        	      
-				      			EasyTracker.getTracker().sendEvent("Settings", "TellAFriend", "SendBySMS", 1L);
+				        	      try {
+				        	    	  startActivity(sendIntent);
+				        	    	  EasyTracker.getTracker().sendEvent("Settings", "TellAFriend", "SendBySMS", 1L);
+				        	      } catch (ActivityNotFoundException ex) {
+				        	    	  Toast.makeText(context, "There are no SMS clients installed.", Toast.LENGTH_SHORT).show();
+				        	      }
 				           }
 				       });
 				       builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -115,6 +115,8 @@ public class ShareHelper {
                         // Delegate to the available activities 
                         //
                     	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    	// Plain text unless an image goes along.
+                    	emailIntent.setType("text/plain");
                     	int sharedImage = 1;
                     	if(image != null) {
                     		image.buildDrawingCache();
@@ -124,7 +126,6 @@ public class ShareHelper {
                     		sharedImage = 1000;
                     	}
                     	emailIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    	emailIntent.setType("text/plain");
                     	emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     	emailIntent.putExtra(Intent.EXTRA_TEXT, body);
                     	activity.startActivityForResult(emailIntent, sharedImage*SharingConstants.applicationPackages.get(info.activityInfo.packageName));

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
@@ -33,7 +34,8 @@ public class SingleListAdapter extends ArrayAdapter<String> {
         // entries.
         txtTitle.setText(namess[position].toString());
 
-        if (rowView.isSelected()){
+        // A fresh row is never selected itself: the list tells which row is chosen.
+        if (((ListView) parent).isItemChecked(position)){
             txtTitle.setBackgroundColor(Color.BLUE);
             txtTitle.setTextColor(Color.WHITE);
         }

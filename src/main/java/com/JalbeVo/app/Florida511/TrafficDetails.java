@@ -59,6 +59,35 @@ public class TrafficDetails extends MapActivity {
     public void onStart() {
         super.onStart();		
         EasyTracker.getInstance().activityStart(this);
+
+        //
+        // Here we rotate through the available images for this detail every 10 seconds.
+        // onStop cancels the timer, so each start makes a new one.
+        //
+        if(timer == null && !arrayCamera.isEmpty()) {
+            // The Handler is created on the main thread, so the Timer thread's posts run
+            // AnimateandSlideShow on the UI thread, where the ImageView may be touched.
+            final Handler mHandler = new Handler();
+
+            // Create runnable for posting
+            final Runnable mUpdateResults = new Runnable() {
+                public void run() {                     
+                    AnimateandSlideShow();
+                }
+            };
+
+            int delay = 1000; // delay for 1 sec.
+            int period = 10000; // repeat every 10 sec.
+            timer = new Timer();
+
+            // At a fixed rate, the first image appears after 1 s and a new one every 10 s after
+            // that. Late runs are caught up, not skipped.
+            timer.scheduleAtFixedRate( new TimerTask() {
+                public void run() {
+                    mHandler.post(mUpdateResults);
+                }
+            }, delay, period);
+        }
     }
 
     /**
@@ -68,7 +97,7 @@ public class TrafficDetails extends MapActivity {
     public void onStop() {
         super.onStop();
         // Cancelling stops the Timer thread from posting slideshow updates after the activity
-        // stops. Setting it to null makes a second onStop a no-op.
+        // stops. Setting it to null makes a second onStop a no-op and lets onStart start anew.
         if (timer != null) {
       		timer.cancel();
       		timer.purge();
@@ -87,7 +116,7 @@ public class TrafficDetails extends MapActivity {
 
         Intent intent = getIntent();
         // Both lists come straight from the intent. arrayCamera must not be null, because
-        // isEmpty() is called on it below.
+        // isEmpty() is called on it in onStart.
         final ArrayList<String> arrayAudio = intent.getStringArrayListExtra("audioFiles");
         arrayCamera = intent.getStringArrayListExtra("cameraImage");
 
@@ -148,34 +177,6 @@ public class TrafficDetails extends MapActivity {
 
         mapSelect.setBuiltInZoomControls(true);
         mapSelect.setVisibility(View.GONE);
-
-        //
-        // Here we rotate through the available images for this detail every 10 seconds.
-        // 
-        if(!arrayCamera.isEmpty()) {
-            // The Handler is created on the main thread, so the Timer thread's posts run
-            // AnimateandSlideShow on the UI thread, where the ImageView may be touched.
-            final Handler mHandler = new Handler();
-
-            // Create runnable for posting
-            final Runnable mUpdateResults = new Runnable() {
-                public void run() {                     
-                    AnimateandSlideShow();
-                }
-            };
-
-            int delay = 1000; // delay for 1 sec.
-            int period = 10000; // repeat every 10 sec.
-            timer = new Timer();
-
-            // At a fixed rate, the first image appears after 1 s and a new one every 10 s after
-            // that. Late runs are caught up, not skipped.
-            timer.scheduleAtFixedRate( new TimerTask() {
-                public void run() {
-                    mHandler.post(mUpdateResults);
-                }
-            }, delay, period);
-        }
     }   
 
     /**

@@ -60,6 +60,9 @@ public class TrafficDetails2 extends Activity {
 	@Override
 	public void onStart(){
 		super.onStart();
+		// Starts the slideshow again after onStop stopped it.
+		if (timer == null && !promptsCamera.isEmpty())
+			StartAnimation();
 		EasyTracker.getInstance().activityStart(this);
 	}
 	@Override
@@ -67,8 +70,7 @@ public class TrafficDetails2 extends Activity {
 		super.onStop();
 		// Stops the slideshow so the timer no longer posts image updates while the screen is
 		// hidden. Nulling it lets the share handler's null check skip a timer that is already
-		// gone. Nothing in onStart restarts it; only onCreate and onActivityResult call
-		// StartAnimation.
+		// gone, and tells onStart to start it again.
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
@@ -157,9 +159,9 @@ public class TrafficDetails2 extends Activity {
 				ImageView image=null;
 				String url = null;
 				// An image and URL are attached only when a slideshow exists; otherwise the share
-				// carries text alone.
+				// carries text alone. iMage is the next image, so the one shown is the one before it.
 				if(!promptsCamera.isEmpty() && iMage>=0) {
-					url=promptsCamera.get(iMage);
+					url=promptsCamera.get((iMage + promptsCamera.size() - 1) % promptsCamera.size());
 					image=imageView;
 				}
 				// Freezes the slideshow while sharing; onActivityResult starts it again on return.
@@ -174,7 +176,10 @@ public class TrafficDetails2 extends Activity {
 	// Start the image animation in the background
 	private void StartAnimation() {
 		// The TimerTask runs on the timer's own thread, so it posts to mHandler to touch views on
-		// the UI thread. The first image appears after 500 ms, then a new one every 5000 ms.
+		// the UI thread. The first image appears after 500 ms, then a new one every 5000 ms. A
+		// timer still running is cancelled first, so onStart and onActivityResult never run two.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.scheduleAtFixedRate( 
 				new TimerTask() {

@@ -87,6 +87,9 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 	    	mCountDownTimer.cancel();
 	    if(mGPSTimer != null)
 	    	mGPSTimer.cancel();
+	    // The timers call back into this instance: the next one to resume makes its own.
+	    mCountDownTimer = null;
+	    mGPSTimer = null;
 	    EasyTracker.getInstance().activityStop(this); 
 	    backgroundMode = true;
 	}
@@ -398,7 +401,7 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 	
 	/**
 	 * Clears the cache and asks for updates; the fetch then runs from onLocationChanged. Only
-	 * without a LocationManager does it fetch directly.
+	 * without a LocationManager or an enabled provider does it fetch directly.
 	 */
 	private void updateLocation() {
 		incidents = null;
@@ -408,6 +411,8 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 			if(provider != null) {
 				locationManager.requestLocationUpdates(provider, 10000, 1000, locationListener);
 				loc = locationManager.getLastKnownLocation(provider);
+			} else {
+				makeUseOfNewLocation(loc, false);
 			}
 			if(dialog == null && autoRefreshCount == 0) {
 					dialog = ProgressDialog.show(this, "", "Loading...", true);
@@ -478,10 +483,10 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 		// fetch plist xml
 		if(incidents == null) {
 			stopLocationManager();
+			HttpURLConnection http = null;
 			try {
 				URL url = new URL(urlToSendRequest);
 				
-				HttpURLConnection http;
 				
 				if (url.getProtocol().toLowerCase().equals("https")) {
 					HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
@@ -508,6 +513,10 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 			catch(Exception ex) {
 				String track = ex.toString();
 				Log.e("useNewLocation", "PLIST: " + track, ex);
+			}
+			finally {
+				if(http != null)
+					http.disconnect();
 			}
 			// On the startup path the location updates are kept running; other calls stop them
 			// after the fetch.

@@ -4,6 +4,7 @@ import static com.JalbeVo.app.Florida511.TestSupport.idleUntil;
 import static com.JalbeVo.app.Florida511.TestSupport.list;
 import static com.JalbeVo.app.Florida511.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -218,6 +220,19 @@ public class MapScreensTest {
 		MapViewDetails2 screen = start(MapViewDetails2.class, details(MapViewDetails2.class));
 		screen.timer.cancel();
 		assertEquals(View.GONE, screen.findViewById(R.id.txtDescription).getVisibility());
+	}
+
+	@Test
+	public void cameraSlideshowStopsWhileHiddenAndGoesOnOnReturn() throws Exception {
+		ActivityController<MapViewDetails2> controller = Robolectric.buildActivity(MapViewDetails2.class,
+				details(MapViewDetails2.class)).setup();
+		final MapViewDetails2 screen = controller.get();
+		controller.pause().stop();
+		assertNull(screen.timer);
+		controller.restart().resume();
+		assertNotNull(screen.timer);
+		idleUntil(() -> showsDownload(screen.imageView));
+		controller.pause().stop();
 	}
 
 	@Test

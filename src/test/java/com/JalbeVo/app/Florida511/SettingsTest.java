@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class SettingsTest {
 	public void singleListRowsShowTheirNameBlackOnWhite() {
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		SingleListAdapter adapter = new SingleListAdapter(activity, new String[] { "Tampa", "Orlando" });
-		TextView row = (TextView) adapter.getView(1, null, null).findViewById(R.id.title);
+		TextView row = (TextView) adapter.getView(1, null, new ListView(activity)).findViewById(R.id.title);
 		assertEquals("Orlando", row.getText().toString());
 		assertEquals(Color.BLACK, row.getCurrentTextColor());
 		assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
@@ -119,10 +120,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void rateWithoutAMarketSaysSo() {
+	public void rateOrSmsWithoutAnAppForItSaysSo() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.txtViewFL511RateAppButton).performClick();
 		assertEquals("Couldn't launch the market", ShadowToast.getTextOfLatestToast());
+
+		settings.findViewById(R.id.txtViewFL511TellAFriendButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("There are no SMS clients installed.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -118,7 +118,10 @@ public class ShareTest {
 			Uri image = message.intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			assertTrue(new File(image.getPath()).length() > 0);
 			assertEquals(1000 * SharingConstants.MESSAGES_APP, message.requestCode);
-			assertEquals(1000 * SharingConstants.EMAIL_APP, share(screen, "Gmail").requestCode);
+			ShadowActivity.IntentForResult mail = share(screen, "Gmail");
+			assertEquals("image/*", mail.intent.getType());
+			assertTrue(new File(((Uri) mail.intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+			assertEquals(1000 * SharingConstants.EMAIL_APP, mail.requestCode);
 		} finally {
 			screen.timer.cancel();
 		}

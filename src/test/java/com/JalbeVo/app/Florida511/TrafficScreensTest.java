@@ -11,6 +11,7 @@ import static com.JalbeVo.app.Florida511.TestSupport.idleUntil;
 import static com.JalbeVo.app.Florida511.TestSupport.list;
 import static com.JalbeVo.app.Florida511.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +226,29 @@ public class TrafficScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		controller.pause().stop();
 		assertNull(screen.timer);
+	}
+
+	@Test
+	public void slideshowsStopWhileHiddenAndGoOnOnReturn() throws Exception {
+		ActivityController<TrafficDetails> v1 = Robolectric.buildActivity(TrafficDetails.class,
+				event(TrafficDetails.class, cameras())).setup();
+		ActivityController<TrafficDetails2> v2 = Robolectric.buildActivity(TrafficDetails2.class,
+				event(TrafficDetails2.class, cameras())).setup();
+		final TrafficDetails screen = v1.get();
+		try {
+			v1.pause().stop();
+			v2.pause().stop();
+			assertNull(screen.timer);
+			assertNull(v2.get().timer);
+			v1.restart().resume();
+			v2.restart().resume();
+			assertNotNull(screen.timer);
+			assertNotNull(v2.get().timer);
+			idleUntil(() -> showsDownload(screen.imageView));
+		} finally {
+			v1.pause().stop();
+			v2.pause().stop();
+		}
 	}
 
 	@Test

@@ -4,16 +4,20 @@ import static com.JalbeVo.app.Florida511.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +42,8 @@ import traveltimes.TravelTimesServer;
 @RunWith(RobolectricTestRunner.class)
 public class TravelTimesTest {
 	TravelTimesServer server;
+	/** The start screen that launch built last. */
+	static ActivityController<Florida511> main;
 
 	@Before
 	public void startServer() throws Exception {
@@ -50,7 +59,7 @@ public class TravelTimesTest {
 	static TravelTimesActivity launch(String serverUrl, double latitude, double longitude) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("USER_PREFERENCE1", 0).edit().putString("prefServerUrl", serverUrl).commit();
-		ActivityController<Florida511> main = Robolectric.buildActivity(Florida511.class).create();
+		main = Robolectric.buildActivity(Florida511.class).create();
 		TravelTimesActivity tab = (TravelTimesActivity) main.get().getLocalActivityManager().getCurrentActivity();
 		LocationManager lm = (LocationManager) tab.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : Arrays.asList(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
@@ -124,6 +133,47 @@ public class TravelTimesTest {
 		assertEquals("c", adapter.getItem(4));
 		assertNull(adapter.getItem(7));
 		assertEquals("I-4 EB", ((TextView) adapter.getView(3, null, tab.getListView())).getText().toString());
+	}
+
+	@Test
+	public void aSegmentWithoutATravelTimeStillShowsItsRow() throws Exception {
+		File data = File.createTempFile("segments", ".csv");
+		Files.write(data.toPath(), Arrays.asList("highway,direction,segment,latitude,longitude,travel_time,speed_description,length,image",
+				"I-275,NB,Downtown Tampa to Busch Blvd,27.9870,-82.4600,,Moderate,6.2,i275.png"));
+		TravelTimesServer partial = new TravelTimesServer(0, data);
+		try {
+			TravelTimesActivity tab = launch(partial.getUrl(), 27.95, -82.46);
+			awaitLoad(tab);
+			assertEquals(Arrays.asList("I-275 NB", "Downtown Tampa to Busch Blvd: 0 minutes, Moderate, 6 miles"), rows(tab));
+		} finally {
+			partial.stop();
+			data.delete();
+		}
+	}
+
+	@Test
+	public void aNewRangeWithLocationOffLoadsWithoutAFix() throws Exception {
+		TravelTimesActivity tab = launch(server.getUrl(), 27.95, -82.46);
+		awaitLoad(tab);
+		shadowOf((LocationManager) tab.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		Florida511.tabHost.setCurrentTab(1);
+		SettingsActivity settings = (SettingsActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		((Spinner) settings.findViewById(R.id.prefSpnRange)).setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		Florida511.tabHost.setCurrentTab(0);
+		awaitLoad(tab);
+		// Without a fix the server answers every segment, Jacksonville's too.
+		assertTrue(rows(tab).contains("I-95 NB"));
+	}
+
+	@Test
+	public void afterARotationTheFallbackFetchLoadsInTheNewScreen() throws Exception {
+		awaitLoad(launch(server.getUrl(), 27.95, -82.46));
+		main.recreate();
+		TravelTimesActivity tab = (TravelTimesActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		awaitLoad(tab);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertSame(tab, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
