@@ -173,7 +173,7 @@ public class MapViewActivityProb2 extends FragmentActivity implements GoogleMap.
 		int firstParen, comma, lastParen;
 		String latitude, longitude;
 		int period, period2;
-		String wholeNumbers, postDecimal;
+		String trimmedLatitude, trimmedLongitude;
 		String findLatitude, findLongitude;
 		
 		//handle info window clicks
@@ -194,21 +194,21 @@ public class MapViewActivityProb2 extends FragmentActivity implements GoogleMap.
 		period2 = longitude.indexOf(".");
 		// Keep at most four digits after the point, so "27.950123" becomes "27.9501". A value that
 		// already has fewer digits, like "27.95", stays whole.
-		wholeNumbers = latitude.substring(0, Math.min(period+5, latitude.length()));
-		postDecimal = longitude.substring(0, Math.min(period2+5, longitude.length()));
+		trimmedLatitude = latitude.substring(0, Math.min(period+5, latitude.length()));
+		trimmedLongitude = longitude.substring(0, Math.min(period2+5, longitude.length()));
 		
 		//remove the decimal point
-		period = wholeNumbers.indexOf(".");
-		period2 = postDecimal.indexOf(".");
-		String part1 = wholeNumbers.substring(0, period);
-		String part2 = wholeNumbers.substring(period+1);
-		String part3 = postDecimal.substring(0, period2);
-		String part4 = postDecimal.substring(period2+1);
+		period = trimmedLatitude.indexOf(".");
+		period2 = trimmedLongitude.indexOf(".");
+		String latWhole = trimmedLatitude.substring(0, period);
+		String latDecimals = trimmedLatitude.substring(period+1);
+		String lngWhole = trimmedLongitude.substring(0, period2);
+		String lngDecimals = trimmedLongitude.substring(period2+1);
 		
 		// Removing the point turns "27.9501" into "279501", a prefix of the stored string
 		// "27950123". The sign is kept, so "-82.4500" becomes "-824500" and matches "-82450001".
-		findLatitude = part1+part2;
-		findLongitude = part3+part4;
+		findLatitude = latWhole+latDecimals;
+		findLongitude = lngWhole+lngDecimals;
 				
 		//find this latitude and longitude in the arraylists 
 		int pos = -1;

@@ -170,7 +170,7 @@ public class MapViewActivityProb3 extends FragmentActivity implements GoogleMap.
 		int firstParen, comma, lastParen;
 		String latitude, longitude;
 		int period, period2;
-		String wholeNumbers, postDecimal;
+		String trimmedLatitude, trimmedLongitude;
 		String findLatitude, findLongitude;
 		
 		//handle info window clicks
@@ -191,21 +191,21 @@ public class MapViewActivityProb3 extends FragmentActivity implements GoogleMap.
 		period2 = longitude.indexOf(".");
 		// Trimming to four decimals turns "27.950123" into "27.9501". Shorter values such as
 		// "27.95" are left as they are.
-		wholeNumbers = latitude.substring(0, Math.min(period+5, latitude.length()));
-		postDecimal = longitude.substring(0, Math.min(period2+5, longitude.length()));
+		trimmedLatitude = latitude.substring(0, Math.min(period+5, latitude.length()));
+		trimmedLongitude = longitude.substring(0, Math.min(period2+5, longitude.length()));
 		
 		//remove the decimal point
-		period = wholeNumbers.indexOf(".");
-		period2 = postDecimal.indexOf(".");
-		String part1 = wholeNumbers.substring(0, period);
-		String part2 = wholeNumbers.substring(period+1);
-		String part3 = postDecimal.substring(0, period2);
-		String part4 = postDecimal.substring(period2+1);
+		period = trimmedLatitude.indexOf(".");
+		period2 = trimmedLongitude.indexOf(".");
+		String latWhole = trimmedLatitude.substring(0, period);
+		String latDecimals = trimmedLatitude.substring(period+1);
+		String lngWhole = trimmedLongitude.substring(0, period2);
+		String lngDecimals = trimmedLongitude.substring(period2+1);
 		
 		// Dropping the point gives "279501" and "-824500", which are prefixes of the stored
 		// "27950123" and "-82450001".
-		findLatitude = part1+part2;
-		findLongitude = part3+part4;
+		findLatitude = latWhole+latDecimals;
+		findLongitude = lngWhole+lngDecimals;
 				
 		//find this latitude and longitude in the arraylists 
 		int pos = -1;

@@ -108,35 +108,35 @@ public class MapViewDetails1 extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent iii = getIntent();
-		latStr = iii.getStringExtra("latitude");
-		lngStr = iii.getStringExtra("longitude");
-		type = iii.getStringExtra("type");
-		highway = iii.getStringExtra("highway");
-		location = iii.getStringExtra("location");
-		descriptionStr = iii.getStringExtra("description");
-		roadImage = iii.getStringExtra("roadIm");
-		headerStr = iii.getStringExtra("headerText");
+		Intent intent = getIntent();
+		latStr = intent.getStringExtra("latitude");
+		lngStr = intent.getStringExtra("longitude");
+		type = intent.getStringExtra("type");
+		highway = intent.getStringExtra("highway");
+		location = intent.getStringExtra("location");
+		descriptionStr = intent.getStringExtra("description");
+		roadImage = intent.getStringExtra("roadIm");
+		headerStr = intent.getStringExtra("headerText");
 		// Must be a decimal integer string. onCreate parses it twice, and null or non-numeric text
 		// throws NumberFormatException.
-		camSize = iii.getStringExtra("cameraSize");
+		camSize = intent.getStringExtra("cameraSize");
 
 		// A missing extra yields 0. It is forwarded only to the camera screen, not to the
 		// all-incidents map.
-		hitPosI = iii.getIntExtra("hitPosition", 0);
+		hitPosI = intent.getIntExtra("hitPosition", 0);
 
 		// Any list extra that is absent comes back null and is forwarded as null.
-		latitudeArray = iii.getStringArrayListExtra("Latitude");
-		longitudeArray = iii.getStringArrayListExtra("Longitude");
-		typeArray = iii.getStringArrayListExtra("Type");
-		titleArray = iii.getStringArrayListExtra("Title");
-		highwayArray = iii.getStringArrayListExtra("Highway");
-		locationArray = iii.getStringArrayListExtra("Location");
-		detailsArray = iii.getStringArrayListExtra("Details");
-		cameraSizeArray = iii.getStringArrayListExtra("CameraSize");
-		cameraPosArray = iii.getStringArrayListExtra("CameraPos");
-		imageArray = iii.getStringArrayListExtra("Image");
-		cameraImageArray = iii.getStringArrayListExtra("CameraImage");
+		latitudeArray = intent.getStringArrayListExtra("Latitude");
+		longitudeArray = intent.getStringArrayListExtra("Longitude");
+		typeArray = intent.getStringArrayListExtra("Type");
+		titleArray = intent.getStringArrayListExtra("Title");
+		highwayArray = intent.getStringArrayListExtra("Highway");
+		locationArray = intent.getStringArrayListExtra("Location");
+		detailsArray = intent.getStringArrayListExtra("Details");
+		cameraSizeArray = intent.getStringArrayListExtra("CameraSize");
+		cameraPosArray = intent.getStringArrayListExtra("CameraPos");
+		imageArray = intent.getStringArrayListExtra("Image");
+		cameraImageArray = intent.getStringArrayListExtra("CameraImage");
 
 		// creates layout depending on whether a camera is available
 		if (Integer.parseInt(camSize) == 0) {
@@ -256,14 +256,14 @@ public class MapViewDetails1 extends FragmentActivity {
 		map.setMyLocationEnabled(true);
 
 		// get latitude and logitude of the incident
-		int LT = Integer.parseInt(latStr);
+		int latInt = Integer.parseInt(latStr);
 		// Both extras must be plain integer strings. Null, or a decimal such as "27.95", throws
 		// NumberFormatException.
-		int LG = Integer.parseInt(lngStr);
+		int lngInt = Integer.parseInt(lngStr);
 		// Values are integer microdegrees: 27950575 / 1E6 = 27.950575. The double divisor keeps
 		// the fraction that int division would drop.
-		lat = (LT / 1E6);
-		lng = (LG / 1E6);
+		lat = (latInt / 1E6);
+		lng = (lngInt / 1E6);
 		new LatLng(lat, lng);
 
 		// Placement waits for the first camera change and then removes the listener. It therefore
@@ -343,36 +343,36 @@ public class MapViewDetails1 extends FragmentActivity {
 	public void showAllIncidentsInMap() {
 
 		// Uses the same keys as received, except "hitPosition", which is not passed on.
-		Intent iiii = new Intent(MapViewDetails1.this, MapViewActivity.class);
+		Intent intent = new Intent(MapViewDetails1.this, MapViewActivity.class);
 
-		iiii.putExtra("latitude", latStr);
-		iiii.putExtra("longitude", lngStr);
-		iiii.putExtra("type", type);
-		iiii.putExtra("highway", highway);
-		iiii.putExtra("location", location);
-		iiii.putExtra("description", descriptionStr);
-		iiii.putExtra("roadIm", roadImage);
-		iiii.putExtra("headerText", headerStr);
+		intent.putExtra("latitude", latStr);
+		intent.putExtra("longitude", lngStr);
+		intent.putExtra("type", type);
+		intent.putExtra("highway", highway);
+		intent.putExtra("location", location);
+		intent.putExtra("description", descriptionStr);
+		intent.putExtra("roadIm", roadImage);
+		intent.putExtra("headerText", headerStr);
 
-		iiii.putExtra("cameraSize", camSize);
+		intent.putExtra("cameraSize", camSize);
 
-		iiii.putExtra("Latitude", latitudeArray);
-		iiii.putExtra("Longitude", longitudeArray);
-		iiii.putExtra("Title", titleArray);
-		iiii.putExtra("Type", typeArray);
-		iiii.putExtra("Highway", highwayArray);
-		iiii.putExtra("Location", locationArray);
-		iiii.putExtra("Details", detailsArray);
-		iiii.putExtra("CameraSize", cameraSizeArray);
-		iiii.putExtra("CameraPos", cameraPosArray);
+		intent.putExtra("Latitude", latitudeArray);
+		intent.putExtra("Longitude", longitudeArray);
+		intent.putExtra("Title", titleArray);
+		intent.putExtra("Type", typeArray);
+		intent.putExtra("Highway", highwayArray);
+		intent.putExtra("Location", locationArray);
+		intent.putExtra("Details", detailsArray);
+		intent.putExtra("CameraSize", cameraSizeArray);
+		intent.putExtra("CameraPos", cameraPosArray);
 
-		iiii.putExtra("Image", imageArray);
-		iiii.putExtra("CameraImage", cameraImageArray);
+		intent.putExtra("Image", imageArray);
+		intent.putExtra("CameraImage", cameraImageArray);
 
 		EasyTracker.getTracker().sendEvent("SelectRange", "ViewAll",
 				"DetailTrafficDefault", (long) 0);
 
-		startActivity(iiii);
+		startActivity(intent);
 
 	}
 }

@@ -150,9 +150,9 @@ public class MapViewDetails1Prob extends FragmentActivity {
 		 	     });
 		
 		// Button for View All 	
-			 Button activities =(Button)findViewById(R.id.btnHomeHead);  
-		 	 activities.setText("View All");
-		 	 activities.setOnClickListener(new View.OnClickListener(){
+			 Button viewAll =(Button)findViewById(R.id.btnHomeHead);  
+		 	 viewAll.setText("View All");
+		 	 viewAll.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
 			                
@@ -190,14 +190,14 @@ public class MapViewDetails1Prob extends FragmentActivity {
             map.setMyLocationEnabled(true);     
             
             //get latitude and logitude of the incident
-                    int LT = Integer.parseInt(latStr);
+                    int latInt = Integer.parseInt(latStr);
         	   // Both must be plain integer strings. Null, or a decimal such as "27.95", throws
         	   // NumberFormatException.
-        	   int LG = Integer.parseInt(lngStr);
+        	   int lngInt = Integer.parseInt(lngStr);
         	    // Integer microdegrees: 27950575 / 1E6 = 27.950575. The double divisor keeps the
         	    // fraction.
-        	    lat = (LT/1E6);
-        	    lng = (LG/1E6);  		  
+        	    lat = (latInt/1E6);
+        	    lng = (lngInt/1E6);  		  
         	   
                //sets zoom level
 			   map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {

@@ -14,25 +14,25 @@ import android.widget.TextView;
  */
 public class SingleListAdapter extends ArrayAdapter<String> {
 	 
-    private final Activity contexts;
-    private final String[] namess;
+    private final Activity context;
+    private final String[] names;
  
     public SingleListAdapter(Activity context, String[] names) {
         super(context, R.layout.single_list, names);
-        this.contexts = context;
-        this.namess= names;
+        this.context = context;
+        this.names= names;
         
     }
  
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = contexts.getLayoutInflater();
+        LayoutInflater inflater = context.getLayoutInflater();
         // A new row is inflated on every call, and convertView is not reused.
         View rowView= inflater.inflate(R.layout.single_list, null, true);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.title);
         // position must be within names. The array passed to super and this copy hold the same
         // entries.
-        txtTitle.setText(namess[position].toString());
+        txtTitle.setText(names[position].toString());
 
         // A fresh row is never selected itself: the list tells which row is chosen.
         if (((ListView) parent).isItemChecked(position)){

@@ -46,7 +46,7 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 	private static CountDownTimer mCountDownTimer;
 	private static CountDownTimer mGPSTimer;
 	
-	private static String[] countries = null;
+	private static String[] incidentsArray = null;
 	private static LocationManager locationManager = null;
 	private static LocationListener locationListener = null;
 	private static PList incidents = null;
@@ -96,7 +96,7 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
 
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		countries = getResources().getStringArray(R.array.incidents_array);
+		incidentsArray = getResources().getStringArray(R.array.incidents_array);
 		  
         // Acquire a reference to the system Location Manager
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -234,8 +234,8 @@ public class TravelTimesActivity extends ListActivity implements HostnameVerifie
     					// The direction is matched as a substring of the label, so "NB" and "EB"
     					// both match "NB & EB".
     					if(path.contains(direct)) {
-    						String accident = segDict.getConfiguration("direction").getValue();
-    						array.add(accident);
+    						String segmentDirection = segDict.getConfiguration("direction").getValue();
+    						array.add(segmentDirection);
     						positionsArray.add(segDict);
     						added = true;
     						++acc;
