@@ -120,7 +120,7 @@ public class MapViewActivity extends FragmentActivity implements GoogleMap.OnInf
 	    		&& latitudeArray.size() > 0 && longitudeArray.size() > 0) {
 	    	try {
 	    		// Get the center of the camera locations
-	    		for (int i=0; i < (int)latitudeArray.size(); i++) {
+	    		for (int i=0; i < latitudeArray.size(); i++) {
 	    		    latStr = latitudeArray.get(i);
 	    		    lngStr = longitudeArray.get(i);
 	    		    if (latStr != null && latStr.length() != 0 && lngStr != null && lngStr.length() != 0) {
@@ -178,7 +178,7 @@ public class MapViewActivity extends FragmentActivity implements GoogleMap.OnInf
 		// Each row has its own try, so a bad row skips only its own marker. The point is added to
 		// the bounds before the camera size is parsed, so a row with a bad size still widens the
 		// bounds but gets no marker.
-		for (int i=0; latitudeArray != null && i < (int)latitudeArray.size(); i++) {  
+		for (int i=0; latitudeArray != null && i < latitudeArray.size(); i++) {  
 		    try {
 		    	lat = Integer.parseInt(latitudeArray.get(i));
 				lat = lat/1000000;

@@ -76,8 +76,8 @@ public class MapViewActivityProb extends FragmentActivity implements GoogleMap.O
 		map.setMyLocationEnabled(true);
 	    // The latitude and longitude lists must be non-empty, and their first entries must be
 	    // integer microdegree text; otherwise onCreate throws here.
-	    latStr = (String) latitudeArray.get(0);
-	    lngStr = (String) longitudeArray.get(0);
+	    latStr = latitudeArray.get(0);
+	    lngStr = longitudeArray.get(0);
 	    int latInt = Integer.parseInt(latStr);
 	    int lngInt = Integer.parseInt(lngStr);
 	    lat = latInt/1E6;
@@ -101,7 +101,7 @@ public class MapViewActivityProb extends FragmentActivity implements GoogleMap.O
 		});
 		// There is no per-row try, so one unparsable value or a shorter list throws out of
 		// onCreate and no markers are added.
-		for (int i=0;i<(int)latitudeArray.size();i++)
+		for (int i=0;i<latitudeArray.size();i++)
 		    {  
 		    lat = Integer.parseInt(latitudeArray.get(i));
 			lat = lat/1000000;

@@ -264,7 +264,6 @@ public class MapViewDetails1 extends FragmentActivity {
 		// the fraction that int division would drop.
 		lat = (latInt / 1E6);
 		lng = (lngInt / 1E6);
-		new LatLng(lat, lng);
 
 		// Placement waits for the first camera change and then removes the listener. It therefore
 		// runs once, and later user pans and zooms are left alone.
@@ -272,8 +271,6 @@ public class MapViewDetails1 extends FragmentActivity {
 
 			@Override
 			public void onCameraChange(CameraPosition arg0) {
-				CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(
-						lat, lng));
 				CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);					
 
 				

@@ -319,13 +319,12 @@ public class MapViewDetails2  extends Activity {
         //camP(cameraPosition) will be used for looping the correct cameraImage positions
         int camS;
         int camP;
-        int hitP = hitPosI;
 
         // Both lists are indexed by the tapped marker's position. The size entry is how many
         // images the marker has, and the position entry is where they start in cameraImageArray. A
         // non-numeric entry throws NumberFormatException.
-        camS = Integer.parseInt(cameraSizeArray.get(hitP));
-        camP = Integer.parseInt(cameraPosArray.get(hitP));
+        camS = Integer.parseInt(cameraSizeArray.get(hitPosI));
+        camP = Integer.parseInt(cameraPosArray.get(hitPosI));
 
 
         // Setting cameraImagesFilteredArray to new arraylist

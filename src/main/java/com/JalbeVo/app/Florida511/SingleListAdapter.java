@@ -32,7 +32,7 @@ public class SingleListAdapter extends ArrayAdapter<String> {
         TextView txtTitle = (TextView) rowView.findViewById(R.id.title);
         // position must be within names. The array passed to super and this copy hold the same
         // entries.
-        txtTitle.setText(names[position].toString());
+        txtTitle.setText(names[position]);
 
         // A fresh row is never selected itself: the list tells which row is chosen.
         if (((ListView) parent).isItemChecked(position)){

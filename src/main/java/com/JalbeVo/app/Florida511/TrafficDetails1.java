@@ -240,8 +240,8 @@ public class TrafficDetails1 extends FragmentActivity {
         int latInt = Integer.parseInt(latStr);
         int lngInt = Integer.parseInt(lngStr);
 
-        lat = (double)latInt/1E6;
-        lng = (double)lngInt/1E6;
+        lat = latInt/1E6;
+        lng = lngInt/1E6;
 
 		/*
 		 * The listener for the map camera change event. Once fired we remove
