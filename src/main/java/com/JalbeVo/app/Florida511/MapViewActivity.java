@@ -1,5 +1,6 @@
 package com.JalbeVo.app.Florida511;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -43,7 +44,7 @@ public class MapViewActivity extends FragmentActivity implements GoogleMap.OnInf
     public void onResume() {
             super.onResume();
             // Reset the background state flag
-            SharedPreferences prefs = getSharedPreferences(USER_PREFERENCE, 0);
+            SharedPreferences prefs = getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
             // Cleared here and in onCreate, so the flag reads false whenever this screen is in
             // front; commit writes synchronously.
             SharedPreferences.Editor editor = prefs.edit();
@@ -70,7 +71,7 @@ public class MapViewActivity extends FragmentActivity implements GoogleMap.OnInf
 		setContentView(R.layout.map_view);	
 		
 		// Setting the currentBackgroundState preference to false
-        SharedPreferences prefs = getSharedPreferences(USER_PREFERENCE, 0);
+        SharedPreferences prefs = getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("currentBackgroundState", false);
         editor.commit();
@@ -192,10 +193,10 @@ public class MapViewActivity extends FragmentActivity implements GoogleMap.OnInf
 				// addMarker reads iconSource as a field, so it must be set before the call. A size
 				// of 0 gives hue 270 and any other value gives hue 0.
 				if(camSize == 0){					// violet marker hue
-					iconSource = 270;
+					iconSource = BitmapDescriptorFactory.HUE_VIOLET;
 				}
 				else{
-					iconSource = 0;					// red marker hue
+					iconSource = BitmapDescriptorFactory.HUE_RED;
 				}
 				addMarker(map, lat, lng, type,(highway+ ", "+location));
 		    } catch (Exception e) {

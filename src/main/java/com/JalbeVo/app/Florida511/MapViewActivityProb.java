@@ -114,10 +114,10 @@ public class MapViewActivityProb extends FragmentActivity implements GoogleMap.O
 			// A camera count of 0 gives violet (270); any other count gives red (0).
 			camNos = Integer.parseInt(cameraArray.get(i));
 			if(camNos == 0){
-				iconSource = 270;
+				iconSource = BitmapDescriptorFactory.HUE_VIOLET;
 			}
 			else{ 
-				iconSource = 0;
+				iconSource = BitmapDescriptorFactory.HUE_RED;
 			}
 			addMarker(map, lat, lng, type,(highway+ ", "+location));
 

@@ -129,7 +129,7 @@ public class MapViewActivityProb2 extends FragmentActivity implements GoogleMap.
 			//pick the marker colour from the camera value
 			if (camNos == 0){
 				//violet marker
-				iconSource = 270F;
+				iconSource = BitmapDescriptorFactory.HUE_VIOLET;
 			} 
 			else{
 				iconSource = BitmapDescriptorFactory.HUE_RED;

@@ -128,7 +128,7 @@ public class MapViewActivityProb3 extends FragmentActivity implements GoogleMap.
 			//pick the marker colour from the camera value
 			if (camNos == 0){
 				//violet marker
-				iconSource = 270F;
+				iconSource = BitmapDescriptorFactory.HUE_VIOLET;
 			} 
 			else{
 				iconSource = BitmapDescriptorFactory.HUE_RED;

@@ -301,9 +301,9 @@ public class MapViewDetails1 extends FragmentActivity {
 
 		// marker hue depends on whether a camera is available
 		if (Integer.parseInt(camSize) > 0)
-			iconSource = 0;
+			iconSource = BitmapDescriptorFactory.HUE_RED;
 		else
-			iconSource = 270;
+			iconSource = BitmapDescriptorFactory.HUE_VIOLET;
 
 		// iconSource must already be set here, since addMarker reads it as the hue: 0 (red) with a
 		// camera, 270 (violet) without.

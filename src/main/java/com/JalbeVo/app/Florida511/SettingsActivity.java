@@ -218,7 +218,7 @@ public class SettingsActivity extends Activity {
 		// setSelection. prefs must be loaded before it is read. phone is only set inside
 		// updateUIFromPreference1, so the length check must come after it.
 		populateSpinners();
-        prefs = getSharedPreferences(USER_PREFERENCE, 0);
+        prefs = getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
 		updateUIFromPreference1();
         // An empty stored number shows the gray placeholder. The touch and key handlers recognise
         // the placeholder by comparing against defaultText.

@@ -1,5 +1,6 @@
 package com.JalbeVo.app.Florida511;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -34,7 +35,7 @@ public class TrafficDetailsPlain extends FragmentActivity  {
         super.onResume();
 
         //Assigning boolean value to shared preferences
-        SharedPreferences pref = getSharedPreferences(USER_PREFERENCE,0);
+        SharedPreferences pref = getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pref.edit();
         editor.putBoolean("currentBackgroundState", false);
         // commit writes synchronously on the UI thread and returns a success flag that is not
@@ -79,7 +80,7 @@ public class TrafficDetailsPlain extends FragmentActivity  {
 
 
         //Assigning boolean value to shared preferences
-        SharedPreferences pref = getSharedPreferences(USER_PREFERENCE,0);
+        SharedPreferences pref = getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pref.edit();
         editor.putBoolean("currentBackgroundState", false);
         editor.commit();
