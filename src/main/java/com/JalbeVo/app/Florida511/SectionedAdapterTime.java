@@ -207,8 +207,8 @@ public abstract class SectionedAdapterTime extends BaseAdapter {
   private Bitmap						mIcon1;	
 
   
-public void setPositionArray(ArrayList<Dict> positionsArray2) {
-		this.positionsArray = positionsArray2;
+public void setPositionArray(ArrayList<Dict> positionsArray) {
+		this.positionsArray = positionsArray;
 }
 
   protected abstract View getHeaderView(String caption, int index, View convertView, ViewGroup parent);

@@ -66,13 +66,13 @@ public class TrafficDetails extends MapActivity {
         //
         if(timer == null && !arrayCamera.isEmpty()) {
             // The Handler is created on the main thread, so the Timer thread's posts run
-            // AnimateandSlideShow on the UI thread, where the ImageView may be touched.
+            // AnimateAndSlideShow on the UI thread, where the ImageView may be touched.
             final Handler mHandler = new Handler();
 
             // Create runnable for posting
             final Runnable mUpdateResults = new Runnable() {
                 public void run() {                     
-                    AnimateandSlideShow();
+                    AnimateAndSlideShow();
                 }
             };
 
@@ -182,7 +182,7 @@ public class TrafficDetails extends MapActivity {
     /**
      * This function is used by the time schedule tasks to update the imageView with the latest images.
      */
-    private void AnimateandSlideShow() {
+    private void AnimateAndSlideShow() {
         // lastCachedTime starts at 0, so the first cycle always fetches from the server. It only
         // advances when a fetching cycle wraps, so the minute is counted from the end of that
         // cycle.
